@@ -1,0 +1,135 @@
+package com.lanvovel.driveguard.ui
+
+import android.content.Intent
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import androidx.compose.runtime.remember
+import com.lanvovel.driveguard.DriveGuardState
+import com.lanvovel.driveguard.DriveGuardViewModel
+import com.lanvovel.driveguard.model.AppRecord
+
+internal class DriveGuardScreenContent(
+    private val model: DriveGuardViewModel,
+    private val openWith: (Intent, Intent) -> Unit,
+    private val selectedState: MutableState<String?>,
+    private val driveGuardState: State<DriveGuardState>,
+    private val pageState: MutableState<String>,
+    private val beginMonitoring: () -> Unit,
+    private val samsungState: MutableState<Boolean>,
+) {
+/**
+ * Renders the content for one [screen] of the app's animated page switch.
+ *
+ * The remembered callbacks are keyed on the hoisted states and the ViewModel they
+ * capture; the current values are read only inside each callback body.
+ */
+@Composable
+operator fun AnimatedContentScope.invoke(screen: String) {
+    // Any screen name not matched below, including an unknown one, falls through to the Dashboard.
+    when (screen) {
+                        "Apps" -> {
+                            // Reading the state here, outside the callbacks, makes this screen
+                            // recompose whenever the scan state changes.
+                            val result = driveGuardState.value
+                            // Keyed on the state holder, not its value, so the lambda stays the
+                            // same instance across recompositions and list items are not handed a
+                            // new callback each time.
+                            val selectApp = remember(selectedState) {
+                                { app: AppRecord -> selectedState.value = app.packageName }
+                            }
+                            val rescan = remember(model) { { model.scan() } }
+                            AppsScreen(
+                                driveGuardState = result,
+                                onSelectApp = selectApp,
+                                onRescan = rescan,
+                            )
+                        }
+                        "detail" -> {
+                            val result = driveGuardState.value
+                            // Null both before any scan result exists and when the selected
+                            // package is no longer in the inventory, or nothing is selected.
+                            val app = result.result?.apps
+                                ?.firstOrNull { it.packageName == selectedState.value }
+                            if (app != null) {
+                                val rescan = remember(model) { { model.scan() } }
+                                AppDetails(
+                                    app = app,
+                                    driveGuardState = result,
+                                    onRescan = rescan,
+                                    onOpenSettings = openWith,
+                                )
+                            } else {
+                                // Shown instead of details so a stale or missing selection never
+                                // reaches AppDetails.
+                                LazyColumn(contentPadding = PagePadding) {
+                                    item { EmptyState("Select an app first.") }
+                                }
+                            }
+                        }
+                        "samsung" -> {
+                            val result = driveGuardState.value
+                            val selectApp = remember(selectedState) {
+                                { app: AppRecord -> selectedState.value = app.packageName }
+                            }
+                            val rescan = remember(model) { { model.scan() } }
+                            SamsungScreen(
+                                driveGuardState = result,
+                                onSelectApp = selectApp,
+                                onRescan = rescan,
+                                onOpenSettings = openWith,
+                            )
+                        }
+                        "Changes" -> {
+                            val result = driveGuardState.value
+                            // A tapped change carries only its package name. Select that app
+                            // if it's still in the inventory; otherwise fall back to the Apps
+                            // tab and rescan rather than silently doing nothing.
+                            val openChangedApp = remember(model, driveGuardState, selectedState, pageState) {
+                                { packageName: String ->
+                                    val present = driveGuardState.value.result?.apps
+                                        ?.any { it.packageName == packageName } == true
+                                    // The `== true` comparison treats a missing scan result as
+                                    // "not present", so a tap before the first scan also sends the
+                                    // user to Apps and rescans.
+                                    if (present) {
+                                        selectedState.value = packageName
+                                    } else {
+                                        // The page switches before the scan starts, so the Apps
+                                        // tab is what shows the new results.
+                                        pageState.value = "Apps"
+                                        model.scan()
+                                    }
+                                }
+                            }
+                            ChangesScreen(driveGuardState = result, onOpenApp = openChangedApp)
+                        }
+                        "Settings" -> {
+                            val result = driveGuardState.value
+                            val disableMonitoring = remember(model) { { model.disableMonitoring() } }
+                            SettingsScreen(
+                                driveGuardState = result,
+                                onBeginMonitoring = beginMonitoring,
+                                onDisableMonitoring = disableMonitoring,
+                                onOpenSettings = openWith,
+                            )
+                        }
+                        else -> {
+                            val result = driveGuardState.value
+                            val rescan = remember(model) { { model.scan() } }
+                            val showApps = remember(pageState) { { pageState.value = "Apps" } }
+                            // This sets the separate Samsung flag rather than the page name,
+                            // unlike the Apps shortcut above.
+                            val showSamsung = remember(samsungState) { { samsungState.value = true } }
+                            Dashboard(
+                                driveGuardState = result,
+                                onRescan = rescan,
+                                onShowApps = showApps,
+                                onShowSamsung = showSamsung,
+                            )
+                        }
+                    }
+}
+}
