@@ -51,7 +51,7 @@ class PackageScanner(private val context: Context) {
         // being counted as inaccessible.
         val app = info.applicationInfo ?: return null
         val names = info.requestedPermissions.orEmpty()
-        val flags = info.requestedPermissionsFlags.orEmpty()
+        val flags = info.requestedPermissionsFlags ?: IntArray(0)
         val permissions = names.mapIndexed { index, name ->
             val flag = flags.getOrNull(index)
             // The flags array can be missing or shorter than the names, so a missing flag means
@@ -64,11 +64,11 @@ class PackageScanner(private val context: Context) {
             // both stay false without a flag. A permission not defined on this device is titled by
             // its last name segment, so "android.permission.CAMERA" becomes "CAMERA".
             PermissionEntry(
-                id = name,
+                name = name,
                 title = catalogued?.title ?: try {
                     pm.getPermissionInfo(name, 0).loadLabel(pm).toString()
                 } catch (_: PackageManager.NameNotFoundException) { name.substringAfterLast('.') },
-                grantState = state,
+                grant = state,
                 neverForLocation = Build.VERSION.SDK_INT >= 31 && flag != null &&
                     (flag and PackageInfo.REQUESTED_PERMISSION_NEVER_FOR_LOCATION) != 0,
                 implicit = Build.VERSION.SDK_INT >= 34 && flag != null &&
@@ -85,16 +85,16 @@ class PackageScanner(private val context: Context) {
             packageName = info.packageName,
             label = app.loadLabel(pm).toString(),
             permissions = permissions,
-            isSystem = app.flags and ApplicationInfo.FLAG_SYSTEM != 0,
-            isUpdatedSystem = app.flags and ApplicationInfo.FLAG_UPDATED_SYSTEM_APP != 0,
+            system = app.flags and ApplicationInfo.FLAG_SYSTEM != 0,
+            updatedSystem = app.flags and ApplicationInfo.FLAG_UPDATED_SYSTEM_APP != 0,
             enabled = app.enabled,
-            versionName = info.versionName ?: "Unknown",
+            version = info.versionName ?: "Unknown",
             versionCode = info.longVersionCode,
             updatedAt = info.lastUpdateTime,
-            firstInstalledAt = info.firstInstallTime,
+            installedAt = info.firstInstallTime,
             installer = installer,
             targetSdk = app.targetSdkVersion,
-            automotiveFeatures = info.reqFeatures.orEmpty().mapNotNull(FeatureInfo::name)
+            vehicleFeatures = info.reqFeatures.orEmpty().mapNotNull(FeatureInfo::name)
                 .filter { it == PackageManager.FEATURE_AUTOMOTIVE }
         )
     }

@@ -37,7 +37,7 @@ import com.lanvovel.driveguard.model.AccessTier
 import com.lanvovel.driveguard.model.AppRecord
 import com.lanvovel.driveguard.model.GrantState
 import com.lanvovel.driveguard.model.PermissionEntry
-import com.lanvovel.driveguard.model.getLocationSummary
+import com.lanvovel.driveguard.model.locationSummary
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -141,7 +141,7 @@ fun AppRow(app: AppRecord, onClick: () -> Unit) {
                 Text(app.label, fontWeight = FontWeight.Medium, maxLines = 2, overflow = TextOverflow.Ellipsis)
                 // A disabled app shows muted text and no location summary, whatever its tier.
                 Text(
-                    if (!app.enabled) "Disabled — still installed" else "Location: ${getLocationSummary(app)}",
+                    if (!app.enabled) "Disabled — still installed" else "Location: ${app.locationSummary}",
                     color = if (!app.enabled) muted else tierColor(app.tier),
                     fontSize = 12.sp,
                 )

@@ -46,7 +46,8 @@ import java.util.Date
 
 @Composable
 fun DriveGuardApp(model: DriveGuardViewModel, startOnChanges: Boolean = false) {
-    val state by model.state.collectAsStateWithLifecycle()
+    val stateHolder = model.state.collectAsStateWithLifecycle()
+    val state by stateHolder
     // Tabs are plain strings, and "Dashboard" is compared literally in the back handling below, so
     // the names must match exactly.
     val tab = rememberSaveable { mutableStateOf(if (startOnChanges) "Changes" else "Dashboard") }
@@ -85,12 +86,12 @@ fun DriveGuardApp(model: DriveGuardViewModel, startOnChanges: Boolean = false) {
         val snackbarHostState = androidx.compose.runtime.remember { SnackbarHostState() }
         // The effect is keyed on the message text. showSnackbar suspends until the snackbar is
         // dismissed, and only then is the message cleared. A new message restarts the effect and
-        // cancels the one being shown, so its clearMessage call is skipped. Posting the same text
+        // cancels the one being shown, so its message(null) call is skipped. Posting the same text
         // again while it is still set does not show a second snackbar.
         LaunchedEffect(state.message) {
             state.message?.let {
                 snackbarHostState.showSnackbar(it)
-                model.clearMessage()
+                model.message(null)
             }
         }
         Scaffold(
@@ -102,15 +103,15 @@ fun DriveGuardApp(model: DriveGuardViewModel, startOnChanges: Boolean = false) {
                 DriveGuardBottomBar(selectedPackage, samsung, tab)
             },
         ) { padding ->
-            DriveGuardContent(
-                state = state,
-                selectedPackage = selectedPackage,
+            DriveGuardAppPaddingContent(
+                state = stateHolder,
+                selected = selectedPackage,
                 samsung = samsung,
-                tab = tab,
+                page = tab,
                 model = model,
-                openSystem = openSystem,
-                beginScan = beginScan,
-                padding = padding,
+                open = openSystem,
+                beginMonitoring = beginScan,
+                innerPadding = padding,
             )
         }
     }
@@ -119,7 +120,7 @@ fun DriveGuardApp(model: DriveGuardViewModel, startOnChanges: Boolean = false) {
 /**
  * This padding is shared by every screen so their page margins line up.
  */
-private val PagePadding = PaddingValues(start = 20.dp, top = 14.dp, end = 20.dp, bottom = 24.dp)
+internal val PagePadding = PaddingValues(start = 20.dp, top = 14.dp, end = 20.dp, bottom = 24.dp)
 
 /**
  * A value of 0 means no scan has run yet. Any other value is epoch milliseconds, shown as a short
@@ -179,7 +180,7 @@ internal fun Dashboard(
     }
 }
 
-@Composable private fun SummaryLine(
+@Composable internal fun SummaryLine(
     label: String,
     value: String,
     color: Color = blue,
@@ -421,12 +422,12 @@ internal fun SettingsScreen(
         }
 
         item {
-            SettingsGeneral(
+            SettingsPanel(
                 state = state,
-                onOpenSystem = onOpenSystem,
+                open = onOpenSystem,
                 context = context,
-                onScanNow = onScanNow,
-                onReset = onReset,
+                enable = onScanNow,
+                disable = onReset,
             )
         }
 

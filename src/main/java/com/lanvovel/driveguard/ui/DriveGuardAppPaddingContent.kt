@@ -36,7 +36,7 @@ internal fun DriveGuardAppPaddingContent(
     state: State<DriveGuardState>,
     page: MutableState<String>,
     model: DriveGuardViewModel,
-    open: (Intent, Intent) -> Unit,
+    open: (Intent, Intent?) -> Unit,
     beginMonitoring: () -> Unit
 ) {
     Column(modifier = Modifier.padding(paddingValues = innerPadding).fillMaxSize(), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
@@ -77,6 +77,6 @@ internal fun DriveGuardAppPaddingContent(
                 else -> page.value
             },
             label = "navigation"
-        ) { DriveGuardAppNavigationContent(model, open, selected, state, page, beginMonitoring, samsung) }
+        ) { screen -> with(DriveGuardScreenContent(model, open, selected, state, page, beginMonitoring, samsung)) { invoke(screen) } }
     }
 }

@@ -13,7 +13,7 @@ import com.lanvovel.driveguard.model.AppRecord
 
 internal class DriveGuardScreenContent(
     private val model: DriveGuardViewModel,
-    private val openWith: (Intent, Intent) -> Unit,
+    private val openWith: (Intent, Intent?) -> Unit,
     private val selectedState: MutableState<String?>,
     private val driveGuardState: State<DriveGuardState>,
     private val pageState: MutableState<String>,
@@ -42,9 +42,9 @@ operator fun AnimatedContentScope.invoke(screen: String) {
                             }
                             val rescan = remember(model) { { model.scan() } }
                             AppsScreen(
-                                driveGuardState = result,
-                                onSelectApp = selectApp,
-                                onRescan = rescan,
+                                state = result,
+                                onSelect = selectApp,
+                                onBack = rescan,
                             )
                         }
                         "detail" -> {
@@ -57,9 +57,9 @@ operator fun AnimatedContentScope.invoke(screen: String) {
                                 val rescan = remember(model) { { model.scan() } }
                                 AppDetails(
                                     app = app,
-                                    driveGuardState = result,
-                                    onRescan = rescan,
-                                    onOpenSettings = openWith,
+                                    state = result,
+                                    onBack = rescan,
+                                    onOpenSystem = openWith,
                                 )
                             } else {
                                 // Shown instead of details so a stale or missing selection never
@@ -76,10 +76,10 @@ operator fun AnimatedContentScope.invoke(screen: String) {
                             }
                             val rescan = remember(model) { { model.scan() } }
                             SamsungScreen(
-                                driveGuardState = result,
-                                onSelectApp = selectApp,
-                                onRescan = rescan,
-                                onOpenSettings = openWith,
+                                state = result,
+                                onSelect = selectApp,
+                                onBack = rescan,
+                                onOpenSystem = openWith,
                             )
                         }
                         "Changes" -> {
@@ -104,16 +104,16 @@ operator fun AnimatedContentScope.invoke(screen: String) {
                                     }
                                 }
                             }
-                            ChangesScreen(driveGuardState = result, onOpenApp = openChangedApp)
+                            ChangesScreen(state = result, onSelect = openChangedApp)
                         }
                         "Settings" -> {
                             val result = driveGuardState.value
                             val disableMonitoring = remember(model) { { model.disableMonitoring() } }
                             SettingsScreen(
-                                driveGuardState = result,
-                                onBeginMonitoring = beginMonitoring,
-                                onDisableMonitoring = disableMonitoring,
-                                onOpenSettings = openWith,
+                                state = result,
+                                onScanNow = beginMonitoring,
+                                onReset = disableMonitoring,
+                                onOpenSystem = openWith,
                             )
                         }
                         else -> {
@@ -124,10 +124,10 @@ operator fun AnimatedContentScope.invoke(screen: String) {
                             // unlike the Apps shortcut above.
                             val showSamsung = remember(samsungState) { { samsungState.value = true } }
                             Dashboard(
-                                driveGuardState = result,
-                                onRescan = rescan,
-                                onShowApps = showApps,
-                                onShowSamsung = showSamsung,
+                                state = result,
+                                onScan = rescan,
+                                onOpenApps = showApps,
+                                onOpenSamsung = showSamsung,
                             )
                         }
                     }

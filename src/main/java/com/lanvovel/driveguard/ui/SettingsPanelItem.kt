@@ -39,17 +39,17 @@ internal fun LazyItemScope.SettingsPanel(
             Modifier.padding(18.dp),
             verticalArrangement = Arrangement.spacedBy(18.dp)
         ) {
-            Text("SETTINGS", color = MutedLabel, fontSize = MaterialTheme.typography.labelMedium.fontSize, fontWeight = FontWeight.Black)
+            Text("SETTINGS", color = muted, fontSize = MaterialTheme.typography.labelMedium.fontSize, fontWeight = FontWeight.Black)
             Row(verticalAlignment = Alignment.CenterVertically) {
                 // Weight 1 lets the text column take the remaining width, which keeps the switch
                 // at the row's end.
                 Column(Modifier.weight(1f)) {
-                    Text("Control terminal", color = Text0, style = MaterialTheme.typography.titleMedium, fontWeight = FontWeight.Black)
-                    Text("Launch protection remains available here without burying it in system settings.", color = MutedText, style = MaterialTheme.typography.bodySmall)
+                    Text("Control terminal", color = MaterialTheme.colorScheme.onSurface, style = MaterialTheme.typography.titleMedium, fontWeight = FontWeight.Black)
+                    Text("Launch protection remains available here without burying it in system settings.", color = muted, style = MaterialTheme.typography.bodySmall)
                 }
-                // The switch shows only state.isServiceRunning. Toggling calls enable or disable,
+                // The switch shows only state.monitoring. Toggling calls enable or disable,
                 // and the switch moves only once that state changes.
-                Switch(checked = state.isServiceRunning, onCheckedChange = { if (it) enable() else disable() })
+                Switch(checked = state.monitoring, onCheckedChange = { if (it) enable() else disable() })
             }
             // open takes a primary intent and an optional fallback. Here the app's own settings
             // screen is the fallback for the overlay permission screen.

@@ -9,12 +9,12 @@ import androidx.compose.ui.graphics.Color
 /**
  * ARGB values; the leading FF keeps each color fully opaque.
  */
-val Background=Color(0xFF0C111B)
-val Panel=Color(0xFF151E2D)
-val Blue=Color(0xFF68A5FF)
-val Muted=Color(0xFFACB9CE)
-val Amber=Color(0xFFFFCB81)
-val Mint=Color(0xFF92D9C4)
+val background=Color(0xFF0C111B)
+val panel=Color(0xFF151E2D)
+val blue=Color(0xFF68A5FF)
+val muted=Color(0xFFACB9CE)
+val amber=Color(0xFFFFCB81)
+val mint=Color(0xFF92D9C4)
 
 @Composable
 fun DriveGuardTheme(content:@Composable ()->Unit){
@@ -22,9 +22,9 @@ fun DriveGuardTheme(content:@Composable ()->Unit){
     // both.
     MaterialTheme(
         colorScheme=darkColorScheme(
-            primary=Blue,onPrimary=Color(0xFF06234B),primaryContainer=Color(0xFF17365E),
-            secondary=Mint,background=Background,onBackground=Color(0xFFEAF1FF),
-            surface=Panel,onSurface=Color(0xFFEAF1FF),onSurfaceVariant=Muted,
+            primary=blue,onPrimary=Color(0xFF06234B),primaryContainer=Color(0xFF17365E),
+            secondary=mint,background=background,onBackground=Color(0xFFEAF1FF),
+            surface=panel,onSurface=Color(0xFFEAF1FF),onSurfaceVariant=muted,
             error=Color(0xFFFFB4AB),outline=Color(0xFF34445C)
         ),
         typography=Typography(),
