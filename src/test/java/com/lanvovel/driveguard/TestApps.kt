@@ -12,7 +12,9 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
+import org.junit.rules.ExternalResource
 import org.junit.rules.TestRule
+import org.robolectric.util.ReflectionHelpers
 import org.robolectric.Shadows.shadowOf
 
 const val FINE = "android.permission.ACCESS_FINE_LOCATION"
@@ -42,6 +44,14 @@ fun install(
     lastUpdateTime = version
     reqFeatures = features.map { feature -> FeatureInfo().apply { this.name = feature } }.toTypedArray()
     shadowOf(context.packageManager).installPackage(this)
+}
+
+/**
+ * Robolectric makes a new Application for each test, but AndroidViewModelFactory keeps the first
+ * one in a static; this rule, ordered before the activity starts, drops it.
+ */
+class FreshViewModelFactory : ExternalResource() {
+    override fun before() = ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory::class.java, "_instance", null)
 }
 
 typealias AppRule<A> = AndroidComposeTestRule<out TestRule, A>
