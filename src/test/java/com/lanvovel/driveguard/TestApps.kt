@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.pm.ApplicationInfo
 import android.content.pm.FeatureInfo
 import android.content.pm.PackageInfo
+import android.os.Looper
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
@@ -12,6 +13,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
+import org.junit.Assert.assertTrue
 import org.junit.rules.ExternalResource
 import org.junit.rules.TestRule
 import org.robolectric.util.ReflectionHelpers
@@ -68,3 +70,13 @@ fun <A : ComponentActivity> AppRule<A>.scanWith(text: String = "Scan for Driving
 fun <A : ComponentActivity> AppRule<A>.tab(name: String) = onNode(hasText(name) and hasClickAction()).performClick()
 
 fun <A : ComponentActivity> AppRule<A>.back() = runOnUiThread { activity.onBackPressedDispatcher.onBackPressed() }
+
+/** Runs the main looper until [condition] holds, for work that other threads hand back to it. */
+fun idleUntil(condition: () -> Boolean) {
+    val until = System.currentTimeMillis() + 10_000
+    while (!condition() && System.currentTimeMillis() < until) {
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(5)
+    }
+    assertTrue(condition())
+}
