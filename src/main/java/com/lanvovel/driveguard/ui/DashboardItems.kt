@@ -27,6 +27,9 @@ internal fun LazyItemScope.DashboardHeader(state: DriveGuardState, onScan: () ->
         Text("Checks installed apps for permissions that could expose location, motion or vehicle data.", color = muted)
         ScanButton(state.scanning, onScan)
         Text("Last scan: ${timestamp(state.result?.completedAt ?: 0L)}", color = muted, style = MaterialTheme.typography.bodySmall)
+        if (state.monitoring) {
+            Text("Scheduled monitoring is on. Last scheduled check: ${timestamp(state.lastScheduled)}", color = muted, style = MaterialTheme.typography.bodySmall)
+        }
     }
 }
 
