@@ -6,6 +6,7 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import com.lanvovel.driveguard.DriveGuardState
 import com.lanvovel.driveguard.DriveGuardViewModel
@@ -49,10 +50,14 @@ operator fun AnimatedContentScope.invoke(screen: String) {
                         }
                         "detail" -> {
                             val result = driveGuardState.value
+                            // After Back clears the selection, this outgoing screen keeps the
+                            // last selected app while it animates out.
+                            val last = remember { mutableStateOf(selectedState.value) }
+                            val packageName = selectedState.value?.also { last.value = it } ?: last.value
                             // Null both before any scan result exists and when the selected
-                            // package is no longer in the inventory, or nothing is selected.
+                            // package is no longer in the inventory, or nothing was selected.
                             val app = result.result?.apps
-                                ?.firstOrNull { it.packageName == selectedState.value }
+                                ?.firstOrNull { it.packageName == packageName }
                             if (app != null) {
                                 val rescan = remember(model) { { model.scan() } }
                                 AppDetails(
