@@ -25,7 +25,7 @@ internal fun LazyItemScope.SamsungIntro() {
 }
 
 @Composable
-internal fun LazyItemScope.SamsungNotice() = ComposableSingletonsDriveGuardAppKt5.lambda5(this)
+internal fun LazyItemScope.SamsungNotice() = FixedContent.findFeatureInfo(this)
 
 @Composable
 internal fun LazyItemScope.SamsungEmptyState(state: DriveGuardState, onBack: () -> Unit) {
@@ -50,7 +50,7 @@ internal fun LazyItemScope.SamsungActionCard(onOpenSystem: (Intent, Intent?) -> 
     Button(
         onClick = { onOpenSystem(Intent(Settings.ACTION_SETTINGS), null) },
         modifier = Modifier.fillMaxWidth(),
-        content = ComposableSingletonsDriveGuardAppKt10.lambda10,
+        content = FixedContent.samsungSettingsLabel,
     )
 }
 
@@ -60,4 +60,4 @@ internal fun LazyItemScope.SamsungHelp(onOpenSystem: (Intent, Intent?) -> Unit) 
 }
 
 @Composable
-internal fun LazyItemScope.SamsungFooter() = ComposableSingletonsDriveGuardAppKt8.lambda8(this)
+internal fun LazyItemScope.SamsungFooter() = FixedContent.permissionsNote(this)

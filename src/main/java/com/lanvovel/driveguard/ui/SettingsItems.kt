@@ -26,18 +26,18 @@ internal fun LazyItemScope.SettingsSpacer() {
 @Composable
 internal fun LazyItemScope.SettingsPrivacy() {
     Column(verticalArrangement = Arrangement.spacedBy(14.dp)) {
-        ComposableSingletonsDriveGuardAppKt13.lambda13(this@SettingsPrivacy)
-        ComposableSingletonsDriveGuardAppKt2.lambda2(this@SettingsPrivacy)
+        FixedContent.privacyHeading(this@SettingsPrivacy)
+        FixedContent.privacyInfo(this@SettingsPrivacy)
     }
 }
 
 @Composable
 internal fun LazyItemScope.SettingsAbout(onOpenSystem: (Intent, Intent?) -> Unit) {
     Column(verticalArrangement = Arrangement.spacedBy(14.dp)) {
-        ComposableSingletonsDriveGuardAppKt11.lambda11(this@SettingsAbout)
+        FixedContent.aboutInfo(this@SettingsAbout)
         SettingsOutlinedButtonItem(onOpenSystem)
     }
 }
 
 @Composable
-internal fun LazyItemScope.SettingsFooter() = ComposableSingletonsDriveGuardAppKt7.lambda7(this)
+internal fun LazyItemScope.SettingsFooter() = FixedContent.coverageInfo(this)
