@@ -61,7 +61,7 @@ fun DriveGuardApp(model: DriveGuardViewModel, startOnChanges: Boolean = false) {
     }
     // POST_NOTIFICATIONS is a runtime permission only from API 33. On older devices, or once it is
     // granted, the scan starts directly with no dialog.
-    val beginScan = {
+    val beginMonitoring = {
         val needsNotificationPermission = Build.VERSION.SDK_INT >= 33 && !state.notificationsAllowed
         if (needsNotificationPermission) notificationLauncher.launch(Manifest.permission.POST_NOTIFICATIONS)
         else model.scan(true)
@@ -83,7 +83,7 @@ fun DriveGuardApp(model: DriveGuardViewModel, startOnChanges: Boolean = false) {
         }
     }
     DriveGuardTheme {
-        val snackbarHostState = androidx.compose.runtime.remember { SnackbarHostState() }
+        val snackbarHostState = remember { SnackbarHostState() }
         // The effect is keyed on the message text. showSnackbar suspends until the snackbar is
         // dismissed, and only then is the message cleared. A new message restarts the effect and
         // cancels the one being shown, so its message(null) call is skipped. Posting the same text
@@ -103,14 +103,14 @@ fun DriveGuardApp(model: DriveGuardViewModel, startOnChanges: Boolean = false) {
                 DriveGuardBottomBar(selectedPackage, samsung, tab)
             },
         ) { padding ->
-            DriveGuardAppPaddingContent(
+            DriveGuardContent(
                 state = stateHolder,
                 selected = selectedPackage,
                 samsung = samsung,
                 page = tab,
                 model = model,
                 open = openSystem,
-                beginMonitoring = beginScan,
+                beginMonitoring = beginMonitoring,
                 innerPadding = padding,
             )
         }
@@ -196,7 +196,7 @@ internal fun Dashboard(
 }
 
 @Composable
-internal fun AppsScreen(state: DriveGuardState, onSelect: (AppRecord) -> Unit, onBack: () -> Unit) {
+internal fun AppsScreen(state: DriveGuardState, onSelect: (AppRecord) -> Unit, onRescan: () -> Unit) {
     val query = rememberSaveable { mutableStateOf("") }
     val filter = rememberSaveable { mutableStateOf("All enabled") }
     val apps = state.result?.apps.orEmpty()
@@ -221,7 +221,7 @@ internal fun AppsScreen(state: DriveGuardState, onSelect: (AppRecord) -> Unit, o
         // Only one of these is shown. With no result at all, the empty state explains why; with a
         // result but no matches, the no-match notice is shown instead.
         if (state.result == null) item {
-            AppsEmptyState(state = state, onBack = onBack)
+            AppsEmptyState(state = state, onRescan = onRescan)
         } else if (visible.isEmpty()) item {
             AppsNoMatches()
         }
@@ -253,7 +253,7 @@ internal fun AppsScreen(state: DriveGuardState, onSelect: (AppRecord) -> Unit, o
             }
         }
 
-        item { AppsFooter(state = state, onBack = onBack) }
+        item { AppsFooter(state = state, onRescan = onRescan) }
     }
 }
 
@@ -261,7 +261,7 @@ internal fun AppsScreen(state: DriveGuardState, onSelect: (AppRecord) -> Unit, o
 internal fun AppDetails(
     app: AppRecord,
     state: DriveGuardState,
-    onBack: () -> Unit,
+    onRescan: () -> Unit,
     onOpenSystem: (Intent, Intent?) -> Unit,
 ) {
     // Both toggles are keyed on the package, so they reset to collapsed when a different app is
@@ -270,7 +270,7 @@ internal fun AppDetails(
     val showRelevant = rememberSaveable(app.packageName) { mutableStateOf(false) }
 
     // Relevant permissions other than location and activity recognition
-    val vehiclePerms = app.relevant.filter {
+    val otherRelevant = app.relevant.filter {
         it.name !in setOf(
             "android.permission.ACCESS_FINE_LOCATION",
             "android.permission.ACCESS_COARSE_LOCATION",
@@ -289,12 +289,12 @@ internal fun AppDetails(
         item { AppDetailsSpacer() }
         item { AppDetailsNotice() }
 
-        if (vehiclePerms.isNotEmpty()) {
-            item { AppDetailsRelatedToggle(showRelevant = showRelevant, perms = vehiclePerms) }
+        if (otherRelevant.isNotEmpty()) {
+            item { AppDetailsRelatedToggle(showRelevant = showRelevant, perms = otherRelevant) }
             if (showRelevant.value) {
                 // The "related-" and "all-" prefixes keep keys unique when the same permission is
                 // listed in both sections at once.
-                items(vehiclePerms, key = { "related-${it.name}" }) { permission -> PermissionRow(permission) }
+                items(otherRelevant, key = { "related-${it.name}" }) { permission -> PermissionRow(permission) }
             }
         }
 
@@ -311,7 +311,7 @@ internal fun AppDetails(
         }
 
         item { AppDetailsFooter(state = state) }
-        item { AppDetailsClose(state = state, onBack = onBack) }
+        item { AppDetailsRescan(state = state, onRescan = onRescan) }
     }
 }
 
@@ -336,7 +336,7 @@ internal fun PermissionSummary(label: String, value: String) {
 internal fun SamsungScreen(
     state: DriveGuardState,
     onSelect: (AppRecord) -> Unit,
-    onBack: () -> Unit,
+    onRescan: () -> Unit,
     onOpenSystem: (Intent, Intent?) -> Unit,
 ) {
     val apps = state.result?.apps.orEmpty()
@@ -357,7 +357,7 @@ internal fun SamsungScreen(
         // shown.
         if (state.result == null) {
             item {
-                SamsungEmptyState(state = state, onBack = onBack)
+                SamsungEmptyState(state = state, onRescan = onRescan)
             }
         }
 
@@ -408,8 +408,8 @@ internal fun ChangesScreen(state: DriveGuardState, onSelect: (String) -> Unit) {
 @Composable
 internal fun SettingsScreen(
     state: DriveGuardState,
-    onScanNow: () -> Unit,
-    onReset: () -> Unit,
+    onBeginMonitoring: () -> Unit,
+    onDisableMonitoring: () -> Unit,
     onOpenSystem: (Intent, Intent?) -> Unit,
 ) {
     val context = LocalContext.current
@@ -426,8 +426,8 @@ internal fun SettingsScreen(
                 state = state,
                 open = onOpenSystem,
                 context = context,
-                enable = onScanNow,
-                disable = onReset,
+                enable = onBeginMonitoring,
+                disable = onDisableMonitoring,
             )
         }
 

@@ -34,7 +34,7 @@ operator fun AnimatedContentScope.invoke(screen: String) {
                         "Apps" -> {
                             // Reading the state here, outside the callbacks, makes this screen
                             // recompose whenever the scan state changes.
-                            val result = driveGuardState.value
+                            val state = driveGuardState.value
                             // Keyed on the state holder, not its value, so the lambda stays the
                             // same instance across recompositions and list items are not handed a
                             // new callback each time.
@@ -43,27 +43,27 @@ operator fun AnimatedContentScope.invoke(screen: String) {
                             }
                             val rescan = remember(model) { { model.scan() } }
                             AppsScreen(
-                                state = result,
+                                state = state,
                                 onSelect = selectApp,
-                                onBack = rescan,
+                                onRescan = rescan,
                             )
                         }
                         "detail" -> {
-                            val result = driveGuardState.value
+                            val state = driveGuardState.value
                             // After Back clears the selection, this outgoing screen keeps the
                             // last selected app while it animates out.
                             val last = remember { mutableStateOf(selectedState.value) }
                             val packageName = selectedState.value?.also { last.value = it } ?: last.value
                             // Null both before any scan result exists and when the selected
                             // package is no longer in the inventory, or nothing was selected.
-                            val app = result.result?.apps
+                            val app = state.result?.apps
                                 ?.firstOrNull { it.packageName == packageName }
                             if (app != null) {
                                 val rescan = remember(model) { { model.scan() } }
                                 AppDetails(
                                     app = app,
-                                    state = result,
-                                    onBack = rescan,
+                                    state = state,
+                                    onRescan = rescan,
                                     onOpenSystem = openWith,
                                 )
                             } else {
@@ -75,20 +75,20 @@ operator fun AnimatedContentScope.invoke(screen: String) {
                             }
                         }
                         "samsung" -> {
-                            val result = driveGuardState.value
+                            val state = driveGuardState.value
                             val selectApp = remember(selectedState) {
                                 { app: AppRecord -> selectedState.value = app.packageName }
                             }
                             val rescan = remember(model) { { model.scan() } }
                             SamsungScreen(
-                                state = result,
+                                state = state,
                                 onSelect = selectApp,
-                                onBack = rescan,
+                                onRescan = rescan,
                                 onOpenSystem = openWith,
                             )
                         }
                         "Changes" -> {
-                            val result = driveGuardState.value
+                            val state = driveGuardState.value
                             // A tapped change carries only its package name. Select that app
                             // if it's still in the inventory; otherwise fall back to the Apps
                             // tab and rescan rather than silently doing nothing.
@@ -109,27 +109,27 @@ operator fun AnimatedContentScope.invoke(screen: String) {
                                     }
                                 }
                             }
-                            ChangesScreen(state = result, onSelect = openChangedApp)
+                            ChangesScreen(state = state, onSelect = openChangedApp)
                         }
                         "Settings" -> {
-                            val result = driveGuardState.value
+                            val state = driveGuardState.value
                             val disableMonitoring = remember(model) { { model.disableMonitoring() } }
                             SettingsScreen(
-                                state = result,
-                                onScanNow = beginMonitoring,
-                                onReset = disableMonitoring,
+                                state = state,
+                                onBeginMonitoring = beginMonitoring,
+                                onDisableMonitoring = disableMonitoring,
                                 onOpenSystem = openWith,
                             )
                         }
                         else -> {
-                            val result = driveGuardState.value
+                            val state = driveGuardState.value
                             val rescan = remember(model) { { model.scan() } }
                             val showApps = remember(pageState) { { pageState.value = "Apps" } }
                             // This sets the separate Samsung flag rather than the page name,
                             // unlike the Apps shortcut above.
                             val showSamsung = remember(samsungState) { { samsungState.value = true } }
                             Dashboard(
-                                state = result,
+                                state = state,
                                 onScan = rescan,
                                 onOpenApps = showApps,
                                 onOpenSamsung = showSamsung,

@@ -28,10 +28,10 @@ internal fun LazyItemScope.SamsungIntro() {
 internal fun LazyItemScope.SamsungNotice() = FixedContent.findFeatureInfo(this)
 
 @Composable
-internal fun LazyItemScope.SamsungEmptyState(state: DriveGuardState, onBack: () -> Unit) {
+internal fun LazyItemScope.SamsungEmptyState(state: DriveGuardState, onRescan: () -> Unit) {
     Column(verticalArrangement = Arrangement.spacedBy(10.dp)) {
         Text("No scan yet. Scan to look for a driving report app.", color = muted)
-        SamsungScanItem(state, onBack)
+        SamsungScanItem(state, onRescan)
     }
 }
 

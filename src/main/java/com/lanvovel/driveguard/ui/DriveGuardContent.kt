@@ -29,7 +29,7 @@ import com.lanvovel.driveguard.DriveGuardViewModel
  * must agree on priority: detail first, then the Samsung view, then page.
  */
 @Composable
-internal fun DriveGuardAppPaddingContent(
+internal fun DriveGuardContent(
     innerPadding: PaddingValues,
     selected: MutableState<String?>,
     samsung: MutableState<Boolean>,
