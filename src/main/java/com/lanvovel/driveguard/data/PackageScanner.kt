@@ -69,15 +69,15 @@ class PackageScanner(private val context: Context) {
                     pm.getPermissionInfo(name, 0).loadLabel(pm).toString()
                 } catch (_: PackageManager.NameNotFoundException) { name.substringAfterLast('.') },
                 grant = state,
-                neverForLocation = Build.VERSION.SDK_INT >= 31 && flag != null &&
+                neverForLocation = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && flag != null &&
                     (flag and PackageInfo.REQUESTED_PERMISSION_NEVER_FOR_LOCATION) != 0,
-                implicit = Build.VERSION.SDK_INT >= 34 && flag != null &&
+                implicit = Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE && flag != null &&
                     (flag and PackageInfo.REQUESTED_PERMISSION_IMPLICIT) != 0
             )
         }
         // The installer is null when it is not recorded or cannot be looked up.
         val installer = try {
-            if (Build.VERSION.SDK_INT >= 30) pm.getInstallSourceInfo(info.packageName).installingPackageName
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) pm.getInstallSourceInfo(info.packageName).installingPackageName
             else @Suppress("DEPRECATION") pm.getInstallerPackageName(info.packageName)
         } catch (_: PackageManager.NameNotFoundException) { null }
         catch (_: SecurityException) { null }

@@ -46,7 +46,7 @@ object Monitoring {
     fun notificationsAvailable(context: Context): Boolean {
         // Before API 33 posting needs no runtime permission.
         val granted =
-            Build.VERSION.SDK_INT < 33 ||
+            Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU ||
                 context.checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS) ==
                     PackageManager.PERMISSION_GRANTED
         val manager = context.getSystemService(NotificationManager::class.java)

@@ -62,7 +62,7 @@ fun DriveGuardApp(model: DriveGuardViewModel, startOnChanges: Boolean = false) {
     // POST_NOTIFICATIONS is a runtime permission only from API 33. On older devices, or once it is
     // granted, the scan starts directly with no dialog.
     val beginMonitoring = {
-        val needsNotificationPermission = Build.VERSION.SDK_INT >= 33 && !state.notificationsAllowed
+        val needsNotificationPermission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && !state.notificationsAllowed
         if (needsNotificationPermission) notificationLauncher.launch(Manifest.permission.POST_NOTIFICATIONS)
         else model.scan(true)
     }

@@ -1,6 +1,7 @@
 package com.lanvovel.driveguard.ui
 
 import android.content.Intent
+import android.provider.Settings
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material3.OutlinedButton
@@ -14,7 +15,7 @@ import com.lanvovel.driveguard.platform.SystemActions
 internal fun LazyItemScope.SettingsOutlinedButtonItem(open: (Intent, Intent?) -> Unit) {
     // Opens the privacy settings, falling back to the general system settings
     val onClick = remember(open) {
-        { open(SystemActions.privacy(), Intent("android.settings.SETTINGS")) }
+        { open(SystemActions.privacy(), Intent(Settings.ACTION_SETTINGS)) }
     }
     // The click lambda is remembered per open, so the button keeps the same onClick instance until
     // open changes.
